@@ -1,0 +1,12 @@
+/* Stand-in for the channel's SDK: called members only. */
+package com.jiaozi.sdk.union.api;
+
+import android.os.Bundle;
+
+public interface OnPayListener {
+    void onPaySuccess(Bundle orderInfo);
+
+    void onPayFailed(String s);
+
+    void onPayCancel();
+}
