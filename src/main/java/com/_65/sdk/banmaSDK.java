@@ -287,25 +287,21 @@ public class banmaSDK extends _65SDKAdapter2 {
 
     @Override
     public void exit() {
-        // Exit runs only after submitExtraData has cached a non-empty server name. Before that,
-        // this method does nothing.
-        if (!TextUtils.isEmpty(mServerName)) {
-            RoleInfo roleInfo = new RoleInfo();
-            roleInfo.setRoleId(mRoleID);
-            roleInfo.setRoleLevel(mRoleLevel);
-            roleInfo.setRoleName(mRoleName);
-            roleInfo.setServerId(mServerID + "");
-            roleInfo.setServerName(mServerName);
-            roleInfo.setType(5);
-            JzUnionSDK.exitSdk(mActivity, roleInfo, new OnExitListener() {
-                @Override
-                public void onSdkExit() {
-                    // The activity is finished before the process is killed.
-                    mActivity.finish();
-                    android.os.Process.killProcess(android.os.Process.myPid());
-                }
-            });
-        }
+        RoleInfo roleInfo = new RoleInfo();
+        roleInfo.setRoleId(mRoleID);
+        roleInfo.setRoleLevel(mRoleLevel);
+        roleInfo.setRoleName(mRoleName);
+        roleInfo.setServerId(mServerID + "");
+        roleInfo.setServerName(mServerName);
+        roleInfo.setType(5);
+        JzUnionSDK.exitSdk(mActivity, roleInfo, new OnExitListener() {
+            @Override
+            public void onSdkExit() {
+                // The activity is finished before the process is killed.
+                mActivity.finish();
+                android.os.Process.killProcess(android.os.Process.myPid());
+            }
+        });
 
     }
 
@@ -321,13 +317,16 @@ public class banmaSDK extends _65SDKAdapter2 {
         mRoleID = extraData.getRoleID();
         mRoleName = extraData.getRoleName();
         mServerName = extraData.getServerName();
-        // A nonzero int ID wins. Otherwise the string ID is parsed, and a non-numeric string
-        // throws NumberFormatException here, outside the try below. The role fields above are
-        // already updated by then. When both IDs are empty, the ID becomes 0.
+        // A nonzero int ID wins. Otherwise the string ID is parsed; when it is not a number, or
+        // both IDs are empty, the ID becomes 0.
         if (extraData.getServerID() != 0) {
             mServerID = extraData.getServerID();
         } else if (!TextUtils.isEmpty(extraData.getServerIDStr())) {
-            mServerID = Integer.valueOf(extraData.getServerIDStr());
+            try {
+                mServerID = Integer.valueOf(extraData.getServerIDStr());
+            } catch (NumberFormatException e) {
+                mServerID = 0;
+            }
         } else {
             mServerID = extraData.getServerID();
         }

@@ -2,7 +2,6 @@ package com._65.sdk;
 
 import static com._65.sdk.example.ExampleRun.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com._65.sdk.example.ExampleGameActivity;
@@ -126,6 +125,7 @@ public class BanmaSDKTest {
         await(2);
         UserExtraData role = new UserExtraData();
         role.setRoleName("hero");
+        role.setServerIDStr("s1");
         String types = "";
         for (int type : new int[]{2, 3, 4, 9}) {
             role.setDataType(type);
@@ -145,12 +145,7 @@ public class BanmaSDKTest {
     }
 
     @Test
-    public void exitEndsTheGameOnlyAfterRoleData() {
-        sdk.exit();
-        assertFalse(game.isFinishing());
-        UserExtraData role = new UserExtraData();
-        role.setServerName("s1");
-        sdk.submitExtraData(role);
+    public void exitEndsTheGameEvenBeforeRoleData() {
         sdk.exit();
         assertTrue(game.isFinishing());
     }
