@@ -381,7 +381,7 @@ public class banmaSDK extends _65SDKAdapter2 {
         if (extraData.getServerID() != 0) {
             roleInfo.setServerId(extraData.getServerID() + "");
         } else if (!TextUtils.isEmpty(extraData.getServerIDStr())) {
-            roleInfo.setServerId(extraData.getServerIDStr() + "");
+            roleInfo.setServerId(extraData.getServerIDStr());
         } else {
             roleInfo.setServerId(extraData.getServerName() + "");
         }
@@ -415,11 +415,10 @@ public class banmaSDK extends _65SDKAdapter2 {
 
     @Override
     protected void initSDK(Activity activity) {
-        final Activity context = activity;
         this.mActivity = activity;
         // The channel SDK is created before the logout listener is registered and privacy is
         // agreed.
-        JzUnionSDK.onCreate(context);
+        JzUnionSDK.onCreate(activity);
         Log.e(TAG, "initSdk=");
         final OnLogoutListener onSdkLogoutListener = new OnLogoutListener() {
             @Override

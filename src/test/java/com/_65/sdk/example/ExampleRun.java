@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.function.BooleanSupplier;
 
 /**
- * Drives the example game through the jobs against a running back end (README); not a test.
+ * Drives the example game through each SDK call against a running back end (README); not a test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleRun {
