@@ -203,7 +203,7 @@ public class banmaSDK extends _65SDKAdapter2 {
         }
         // Payment runs as a chain: check_pay, then create_order, then JzUnionSDK.pay. Each step
         // starts only if the previous reply has code "0". Both requests send the same infoMap.
-        ReqTask signReqTask = new ReqTask(new AsynTaskDelegate() {
+        ReqTask checkPayTask = new ReqTask(new AsynTaskDelegate() {
             @Override
             public void execute(String result) {
                 try {
@@ -222,7 +222,7 @@ public class banmaSDK extends _65SDKAdapter2 {
 
 
                 try {
-                    ReqTask signReqTaskorder = new ReqTask(new AsynTaskDelegate() {
+                    ReqTask createOrderTask = new ReqTask(new AsynTaskDelegate() {
                         @Override
                         public void execute(String result) {
                             try {
@@ -260,13 +260,13 @@ public class banmaSDK extends _65SDKAdapter2 {
                             }
                         }
                     }, infoMap, hostUrl + "api/banma/" + _65SDKAdapter2.cver + "/create_order.php");
-                    signReqTaskorder.execute();
+                    createOrderTask.execute();
                 } catch (Exception ex) {
 
                 }
             }
         }, infoMap, hostUrl + "/check_pay.php");
-        signReqTask.execute();
+        checkPayTask.execute();
     }
 
     /**
